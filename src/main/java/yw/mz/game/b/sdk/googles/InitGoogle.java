@@ -83,7 +83,8 @@ public class InitGoogle {
                     mIsRewardedVideoLoading = false;
                 }
                 Debug.mPrintLog(TAG + " onRewardedVideoAdFailedToLoad  errorCode=" + i);
-                handler.sendEmptyMessage(2);
+                // The poller reports the failure and ends.
+                isRewarFial = true;
             }
 
             @Override
@@ -114,10 +115,9 @@ public class InitGoogle {
                 // still pending. Both listener callbacks that end a load clear the flag.
                 if (!mIsRewardedVideoLoading) {
                     mIsRewardedVideoLoading = true;
-                    // isRewarFial starts true with each request and is cleared only by
-                    // onRewardedVideoAdLoaded. While it is true, the poller reports failure at
-                    // once instead of waiting.
-                    isRewarFial = true;
+                    // isRewarFial is cleared with each request and set only by
+                    // onRewardedVideoAdFailedToLoad. While it is true, the poller reports failure.
+                    isRewarFial = false;
                     Bundle extras = new Bundle();
                     extras.putBoolean("_noRefresh", true);
                     AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
@@ -129,7 +129,7 @@ public class InitGoogle {
                 synchronized (mLock) {
                     if (!mIsRewardedVideoLoading) {
                         mIsRewardedVideoLoading = true;
-                        isRewarFial = true;
+                        isRewarFial = false;
                         Bundle extras = new Bundle();
                         extras.putBoolean("_noRefresh", true);
                         AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
@@ -150,17 +150,15 @@ public class InitGoogle {
                     handler.sendEmptyMessage(1);
                 } else {
                     Debug.mPrintLog(TAG + " 等待google返回结果");
-                    // retryCount is never incremented here, so this limit of 30 never ends the
-                    // wait. Waiting stops only when an ad is loaded or isRewarFial is true.
+                    // Waiting stops when an ad is loaded, the load failed or 30 retries are used.
                     if (retryCount < 30) {
-                        // When a request is issued just before this check, isRewarFial is still
-                        // true, so the first poll reports failure before the load can finish.
                         if (isRewarFial) {
                             handler.sendEmptyMessage(2);
                         } else {
                             // Polls again every 2000 ms while isRewarFial is false and no ad is
                             // ready.
                             mHandler.postDelayed(this, 2000);
+                            retryCount++;
                         }
                     } else {
                         handler.sendEmptyMessage(2);
@@ -188,8 +186,6 @@ public class InitGoogle {
                     map.put("eventType", constant.vidoPreloadingSuc);
                     map.put("eventMsg", constant.preloadingSuc);
                     break;
-                // Both the failed-load callback and the poller can send code 2 for the same
-                // request, so the init callback may receive Fail more than once.
                 case 2:
                     if (hcBack != null) {
                         hcBack.Fail("33");

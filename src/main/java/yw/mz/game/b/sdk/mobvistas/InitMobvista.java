@@ -132,6 +132,7 @@ public class InitMobvista {
                     Debug.mPrintLog(TAG + "onVideoAdClicked");
                 }
             });
+            mMvRewardVideoHandler.load();
             PubBean.getInstance().setMobvista(true);
         }
 

@@ -182,7 +182,7 @@ public final class DianVideoAd {
 		}
 		// 1：横屏 2：竖屏
 		int screenOrientationTpye=1;
-		// AUTO resolves to 1 (landscape) in both branches, so only PORTRAIT ever sends 2.
+		// AUTO follows the current screen orientation.
 		if(orientationType==ScreenOrientationTpye.AUTO)
 		{
 			int orientation=context.getResources().getConfiguration().orientation;
@@ -191,7 +191,7 @@ public final class DianVideoAd {
 				screenOrientationTpye=1;
 			}
 			else
-				screenOrientationTpye=1;
+				screenOrientationTpye=2;
 			
 		}
 		else if(orientationType==ScreenOrientationTpye.LANDSCAPE)

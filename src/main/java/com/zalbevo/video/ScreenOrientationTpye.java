@@ -1,0 +1,5 @@
+package com.zalbevo.video;
+
+public enum ScreenOrientationTpye {
+	AUTO, LANDSCAPE, PORTRAIT
+}

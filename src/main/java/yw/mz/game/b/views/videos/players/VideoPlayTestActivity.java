@@ -27,6 +27,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.InputStream;
 
+import yw.mz.game.b.Init;
 import yw.mz.game.b.log.Debug;
 import yw.mz.game.b.net.jsons.bean.MZBeanData;
 import yw.mz.game.b.util.LogCommitUtiles;
@@ -421,6 +422,12 @@ public class VideoPlayTestActivity extends Activity {
 		isRuns = false;
 		qpView.stopWebLoading();
 		qpView.setPOk(false);
+		// The play result goes to the callback left in PubBean: played to the end or skipped, or not.
+		Init.IPlayBack back = PubBean.getInstance().getPlayBack();
+		if (back != null) {
+			if (PubBean.getInstance().isShowLDY()) back.Suc(); else back.Fail("video not played");
+			PubBean.getInstance().setPlayBack(null);
+		}
 		// Resets the shared flag so the next playback does not start with it still set.
 		PubBean.getInstance().setShowLDY(false);
 		// Stops the screen on/off listener registered in onCreate.

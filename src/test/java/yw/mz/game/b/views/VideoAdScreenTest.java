@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -98,12 +99,13 @@ public class VideoAdScreenTest {
         String movie = tmp.newFile("7.mp4").getPath();
         ContentValues cv = new ContentValues();
         cv.put("ggid", "7");
+        cv.put("appPackageName", "com.ad.v");
         cv.put("states", DBTool.stateNoPlay);
         DBTool.getInstance(app).insert(cv, "7");
         ActivityController<VideoPlayTestActivity> c = open(movie);
         VideoPlayTestActivity a = c.get();
         assertTrue(Player.mediaPlayer.isPlaying());
-        assertNull(DBTool.getInstance(app).getDateToBean());
+        assertEquals(DBTool.stateIsPlay, DBTool.getInstance(app).hasPackage("com.ad.v").getStatess());
         for (int i = 0; i < 100 && server.posts().isEmpty(); i++) Thread.sleep(100);
         String log = server.posts().get(0);
         assertTrue(log.contains("\"eventType\":3") && log.contains("\"id\":\"7\""));
@@ -116,7 +118,7 @@ public class VideoAdScreenTest {
         assertFalse(skip.isClickable());
         idle(1000);
         assertEquals("跳过", skip.getText().toString());
-        assertTrue(((android.widget.SeekBar) child(content, android.widget.SeekBar.class)).getProgress() > 0);
+        assertTrue(((SeekBar) child(content, SeekBar.class)).getProgress() > 0);
 
         ImageView mute = (ImageView) child(content, ImageView.class);
         mute.performClick();

@@ -2,6 +2,8 @@ package yw.mz.game.b.net;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Handler;
 
 import org.json.JSONObject;
 
@@ -51,6 +53,21 @@ public class NetMethead {
             @Override
             public void run() {
                 Debug.mPrintLog("NetMethead logCommit " + body + "  answer=" + request("log", body));
+            }
+        }).start();
+    }
+
+    /**
+     * Asks for the game's setup, &lt;server&gt;setup/&lt;appKey&gt;.json?channelId=..., and sends back
+     * message 1 with the answer, or 2 when the request failed; arg1 is requestNo.
+     */
+    public void getSetup(String appKey, String channelId, final Handler back, final int requestNo) {
+        final String path = "setup/" + Uri.encode(appKey) + ".json?channelId=" + Uri.encode(channelId);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String answer = request(path, null);
+                back.obtainMessage(answer != null ? 1 : 2, requestNo, 0, answer).sendToTarget();
             }
         }).start();
     }

@@ -18,6 +18,7 @@ public class PubBean {
     private boolean oneway;
     private boolean yuMiIsFirstInit;
     private boolean initDianViewIsFirstInit;
+    private boolean unityIsFirstInit;
 
     public static synchronized PubBean getInstance() {
         if (pubBean == null) {
@@ -102,6 +103,14 @@ public class PubBean {
 
     public void setInitDianViewIsFirstInit(boolean initDianViewIsFirstInit) {
         this.initDianViewIsFirstInit = initDianViewIsFirstInit;
+    }
+
+    public boolean getUnityIsFirstInit() {
+        return unityIsFirstInit;
+    }
+
+    public void setUnityIsFirstInit(boolean unityIsFirstInit) {
+        this.unityIsFirstInit = unityIsFirstInit;
     }
 
     /**

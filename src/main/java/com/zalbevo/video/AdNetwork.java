@@ -43,6 +43,12 @@ final class AdNetwork {
 		}
 	}
 
+	/** Asks the server for a track id (both the video ads and the interstitials have one). */
+	static String getTrackId(Context context, String appId, boolean highPriority) throws Exception {
+		return AdJsonParser.getValue(get(context, "track.json", "app_id", appId,
+				"priority", highPriority ? "high" : "normal"), "track_id");
+	}
+
 	/** GETs path under the server address, params given as name, value pairs. */
 	static String get(Context context, String path, String... params) throws Exception {
 		String server = context.getPackageManager().getApplicationInfo(context.getPackageName(),

@@ -13,8 +13,7 @@ final class InterstitialLoadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ad.trackId = AdJsonParser.getValue(AdNetwork.get(ad.context, "track.json", "app_id", ad.appId,
-					"priority", highPriority ? "high" : "normal"), "track_id");
+			ad.trackId = AdNetwork.getTrackId(ad.context, ad.appId, highPriority);
 		} catch (Exception e) {
 			ad.handler.obtainMessage(2, "track id: " + e).sendToTarget();
 			return;

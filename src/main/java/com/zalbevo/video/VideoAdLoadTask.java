@@ -13,8 +13,7 @@ final class VideoAdLoadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ad.trackId = AdJsonParser.getValue(AdNetwork.get(ad.context, "track.json", "app_id", ad.appId,
-					"priority", highPriority ? "high" : "normal"), "track_id");
+			ad.trackId = AdNetwork.getTrackId(ad.context, ad.appId, highPriority);
 		} catch (Exception e) {
 			ad.onAdStateChanged("ad_state_load_error", 2, "track id: " + e, DianViewActivity.playing);
 			return;

@@ -36,10 +36,14 @@ public class UnityHostExample {
             String objName = System.getProperty("objName", "AdsObject");
             String funcName = System.getProperty("funcName", "OnAdResult");
             game.setDebug(System.getProperty("debug", "true"));
-            game.initKeys(System.getProperty("appKey", "demo"), System.getProperty("channelId", "ch1"));
-            for (int i = 0; i < 100 && game.isMZADsAble() == 0; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            String appKey = System.getProperty("appKey", "demo");
+            String channelId = System.getProperty("channelId", "ch1");
+            game.initKeys(appKey, channelId);
+            waitReady(game);
+            if (game.isMZADsAble() == 0) {
+                // The game's next start: DianView's first preload fails until its ad list has come.
+                game.initKeys(appKey, channelId);
+                waitReady(game);
             }
             System.out.println("isMZADsAble() = " + game.isMZADsAble());
             game.PlayMZADs(objName, funcName);
@@ -55,11 +59,24 @@ public class UnityHostExample {
             for (int i = 0; i < 30; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }
+            Thread.sleep(2000); // the last events are POSTed from background threads
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
                 System.out.println("UnitySendMessage " + item.msg);
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /** Idles until an ad is ready or 10 s have passed, running each service the app starts, as Android would. */
+    private static void waitReady(MZADSManagerActivity game) throws Exception {
+        for (int i = 0; i < 100 && game.isMZADsAble() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent s; (s = shadowOf(game.getApplication()).getNextStartedService()) != null; ) {
+                Robolectric.buildService(Class.forName(s.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class), s).create().startCommand(0, 1);
+            }
         }
     }
 }

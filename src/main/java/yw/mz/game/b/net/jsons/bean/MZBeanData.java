@@ -55,20 +55,12 @@ public class MZBeanData implements Serializable {
         this.vdPich5Url = vdPich5Url;
     }
 
-    public String getVdUrl() {
-        return vdUrl;
-    }
-
     public void setVdUrl(String vdUrl) {
         this.vdUrl = vdUrl;
     }
 
     public void setAppName(String appName) {
         this.appName = appName;
-    }
-
-    public String getAppPackageName() {
-        return appPackageName;
     }
 
     public void setAppPackageName(String appPackageName) {

@@ -81,6 +81,8 @@ public class MZADSManagerActivity extends UnityPlayerActivity {
 		if (debug.compareToIgnoreCase("true") == 0) {
 
 			isDebug = true;
+		} else {
+			isDebug = false;
 		}
 
 	}

@@ -42,7 +42,7 @@ public class DBTool {
      * Lazy singleton. The Context passed on the first call is the one the database helper keeps;
      * later contexts are ignored.
      */
-    public static DBTool getInstance(Context context) {
+    public static synchronized DBTool getInstance(Context context) {
         if (dbTool == null) {
             dbTool = new DBTool(context);
         }
@@ -69,6 +69,7 @@ public class DBTool {
                 //没有这个id值存在
                 Debug.mPrintLog(TAG + "数据库没有   id=" + ggids + "  的这条数据");
             }
+            c.close();
             // SQLiteDatabase.insert returns the new row id, or -1 on failure, so only a positive
             // value counts as success.
             long dd = db.insert("ggTable1", null, cv);
@@ -277,47 +278,49 @@ public class DBTool {
      * 按包名查询一条数据
      */
     public MZBeanData hasPackage(String appname) {
-        SQLiteDatabase db = dbs.getReadableDatabase();
-        // The package name is trimmed before matching, so surrounding spaces in the argument are
-        // ignored. Only the first matching row is used if several share a package.
-        Cursor c = db.rawQuery("select * from ggTable1 where appPackageName = ?", new String[]{appname.trim()});
-        Debug.mPrintLog(TAG + " 判断本地数据中是否有这个包名 若大于零则有 有否：" + c.getCount());
-        // When no row matches, null is returned and PubBean is left unchanged.
-        if (c.moveToNext()) {
-            MZBeanData dataBeans = new MZBeanData();
-            String id1 = c.getString(c.getColumnIndex("ggid"));
-            String style1 = c.getString(c.getColumnIndex("style"));
-            String vdPauseStatus1 = c.getString(c.getColumnIndex("vdPauseStatus"));
-            String vdPich5Url1 = c.getString(c.getColumnIndex("vdPich5Url"));
-            String vdUrl1 = c.getString(c.getColumnIndex("vdUrl"));
-            String appName1 = c.getString(c.getColumnIndex("appName"));
-            String appPackageName1 = c.getString(c.getColumnIndex("appPackageName"));
-            String movie_files1 = c.getString(c.getColumnIndex("movie_files"));
-            String states1 = c.getString(c.getColumnIndex("states"));
+        synchronized (dbs) {
+            SQLiteDatabase db = dbs.getReadableDatabase();
+            // The package name is trimmed before matching, so surrounding spaces in the argument are
+            // ignored. Only the first matching row is used if several share a package.
+            Cursor c = db.rawQuery("select * from ggTable1 where appPackageName = ?", new String[]{appname.trim()});
+            Debug.mPrintLog(TAG + " 判断本地数据中是否有这个包名 若大于零则有 有否：" + c.getCount());
+            // When no row matches, null is returned and PubBean is left unchanged.
+            if (c.moveToNext()) {
+                MZBeanData dataBeans = new MZBeanData();
+                String id1 = c.getString(c.getColumnIndex("ggid"));
+                String style1 = c.getString(c.getColumnIndex("style"));
+                String vdPauseStatus1 = c.getString(c.getColumnIndex("vdPauseStatus"));
+                String vdPich5Url1 = c.getString(c.getColumnIndex("vdPich5Url"));
+                String vdUrl1 = c.getString(c.getColumnIndex("vdUrl"));
+                String appName1 = c.getString(c.getColumnIndex("appName"));
+                String appPackageName1 = c.getString(c.getColumnIndex("appPackageName"));
+                String movie_files1 = c.getString(c.getColumnIndex("movie_files"));
+                String states1 = c.getString(c.getColumnIndex("states"));
 
-            Debug.mPrintLog("======================================================通过包名查询数据是 start==========================================================");
-            Debug.mPrintLog(TAG + "数据库查询出来的数据是id1=" + id1 + "\n   style1=" + style1
-                    + "\n   vdPauseStatus1=" + vdPauseStatus1 + "\n   vdPich5Url1=" + vdPich5Url1 + "\n   vdUrl1=" + vdUrl1 + "\n   appName1=" + appName1 + "\n   appPackageName1=" + appPackageName1);
-            Debug.mPrintLog(TAG + "此处查询数据库部分日志：\n" + " movie_file=" + movie_files1 + "\n  states=" + states1);
-            Debug.mPrintLog("======================================================通过包名查询数据是 end==========================================================");
-            dataBeans.setId(id1);//数据库表的ID值
-            dataBeans.setStyle(style1);//类型
-            dataBeans.setVdPauseStatus(vdPauseStatus1);
-            dataBeans.setVdPich5Url(vdPich5Url1);
-            dataBeans.setVdUrl(vdUrl1);
-            dataBeans.setAppName(appName1);
-            dataBeans.setAppPackageName(appPackageName1);
-            dataBeans.setMovie_files(movie_files1);
-            dataBeans.setStatess(states1);
-            Debug.mPrintLog(TAG + "Banner数据库查询出来的数据++++++" + dataBeans.getVdPich5Url());
-            PubBean.getInstance().setGgId(dataBeans);
+                Debug.mPrintLog("======================================================通过包名查询数据是 start==========================================================");
+                Debug.mPrintLog(TAG + "数据库查询出来的数据是id1=" + id1 + "\n   style1=" + style1
+                        + "\n   vdPauseStatus1=" + vdPauseStatus1 + "\n   vdPich5Url1=" + vdPich5Url1 + "\n   vdUrl1=" + vdUrl1 + "\n   appName1=" + appName1 + "\n   appPackageName1=" + appPackageName1);
+                Debug.mPrintLog(TAG + "此处查询数据库部分日志：\n" + " movie_file=" + movie_files1 + "\n  states=" + states1);
+                Debug.mPrintLog("======================================================通过包名查询数据是 end==========================================================");
+                dataBeans.setId(id1);//数据库表的ID值
+                dataBeans.setStyle(style1);//类型
+                dataBeans.setVdPauseStatus(vdPauseStatus1);
+                dataBeans.setVdPich5Url(vdPich5Url1);
+                dataBeans.setVdUrl(vdUrl1);
+                dataBeans.setAppName(appName1);
+                dataBeans.setAppPackageName(appPackageName1);
+                dataBeans.setMovie_files(movie_files1);
+                dataBeans.setStatess(states1);
+                Debug.mPrintLog(TAG + "Banner数据库查询出来的数据++++++" + dataBeans.getVdPich5Url());
+                PubBean.getInstance().setGgId(dataBeans);
+                c.close();
+                db.close();
+                return dataBeans;
+            }
             c.close();
             db.close();
-            return dataBeans;
+            return null;
         }
-        c.close();
-        db.close();
-        return null;
     }
 
     /**

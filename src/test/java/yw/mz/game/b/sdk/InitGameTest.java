@@ -9,9 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.mobvista.msdk.out.RewardVideoListener;
 import com.zalbevo.video.DianViewAdManager;
 import com.zalbevo.video.DianViewService;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -27,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import adserver.AdServer;
 import yw.mz.game.b.Init;
 import yw.mz.game.b.TestHost;
+import yw.mz.game.b.sdk.mobvistas.InitMobvista;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitGameTest {
@@ -84,6 +89,10 @@ public class InitGameTest {
             idle(3);
             assertEquals("play " + numId, "Suc", play.result);
             waitFor(() -> posted(numId, 1) && posted(numId, 4));
+            Back again = new Back();
+            game.preloadingVidos(again, "app-1", numId == 15 ? "key@@@unit-1" : "unit-1", numId);
+            idle(5);
+            assertEquals("preload after play " + numId, "Suc", again.result);
         }
         game.onPuse();
         game.onResume();
@@ -101,6 +110,36 @@ public class InitGameTest {
         game.playVideo(play, 4, 0);
         idle(0);
         assertEquals("Fail", play.result);
+    }
+
+    /** The SDK stand-in's listener, to play the user's part: closing a video before its end. */
+    private static Object listener(Object sdk) throws Exception {
+        Field f = sdk.getClass().getDeclaredField("listener");
+        f.setAccessible(true);
+        return f.get(sdk);
+    }
+
+    @Test
+    public void aVideoClosedEarlyOrNotPreparedIsAFailedPlay() throws Exception {
+        for (int numId : new int[] {4, 15, 8}) {
+            game.preloadingVidos(new Back(), "app-1", numId == 15 ? "key@@@unit-1" : "unit-1", numId);
+            idle(5);
+            Back play = new Back();
+            game.playVideo(play, numId, 0);
+            if (numId == 4) {
+                ((RewardedVideoAdListener) listener(MobileAds.getRewardedVideoAdInstance(act))).onRewardedVideoAdClosed();
+            } else if (numId == 15) {
+                Field handler = InitMobvista.class.getDeclaredField("mMvRewardVideoHandler");
+                handler.setAccessible(true);
+                ((RewardVideoListener) listener(handler.get(null))).onAdClose(false, "", 0);
+            } else {
+                // The shown ad is used up and the next one is not prepared yet.
+                game.playVideo(play, numId, 0);
+            }
+            idle(0);
+            assertEquals("play " + numId, "Fail", play.result);
+            idle(3);
+        }
     }
 
     @Test

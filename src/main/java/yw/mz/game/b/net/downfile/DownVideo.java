@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -107,10 +107,9 @@ public class DownVideo {
 			URL url = new URL(ruqURL);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			in = con.getInputStream();
-			byte[] data = getByteData(in);
 			Debug.mPrintLog("\u89c6\u9891 savepath \u521b\u5efares!+++" + targetFile);
 			out = new FileOutputStream(targetFile);
-			out.write(data);
+			getByteData(in, out);
 			Debug.mPrintLog("\u4e0b\u89c6\u9891\u6210\u529f  downloaded   successfully!");
 			handler.sendEmptyMessage(1);
 		} catch (MalformedURLException e) {
@@ -120,6 +119,8 @@ public class DownVideo {
 		} catch (IOException e) {
 			Debug.mPrintLog("DownVideo   IOException  +++" + e.toString());
 			e.printStackTrace();
+			// A partly written file would pass for a whole one on the next call.
+			targetFile.delete();
 			handler.sendEmptyMessage(0);
 		} finally {
 			try {
@@ -136,17 +137,12 @@ public class DownVideo {
 		}
 	}
 
-	private byte[] getByteData(InputStream in) throws IOException {
+	private void getByteData(InputStream in, OutputStream bos) throws IOException {
 		byte[] b = new byte[100 * 1024];
 		int len;
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		while ((len = in.read(b)) != -1) {
 			bos.write(b, 0, len);
 		}
-		if (bos != null) {
-			bos.close();
-		}
-		return bos.toByteArray();
 	}
 
 	public interface IBanck {

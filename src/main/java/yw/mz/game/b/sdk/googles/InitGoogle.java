@@ -33,6 +33,8 @@ public class InitGoogle {
     private static String mAppKey;
     private static String mCamp_id;
     private boolean isRewarFial;
+    /** Set by onRewarded; a close without it is a play that did not run to its end. */
+    private boolean isRewarded;
 
     /**
      * Each call replaces the shared activity, even when the instance already exists, so later
@@ -64,6 +66,7 @@ public class InitGoogle {
             @Override
             public void onRewarded(RewardItem rewardItem) {
                 Debug.mPrintLog(TAG + " onRewarded");
+                isRewarded = true;
             }
 
             @Override
@@ -74,7 +77,8 @@ public class InitGoogle {
             @Override
             public void onRewardedVideoAdClosed() {
                 Debug.mPrintLog(TAG + " onRewardedVideoAdClosed");
-                handler.sendEmptyMessage(3);
+                handler.sendEmptyMessage(isRewarded ? 3 : 4);
+                isRewarded = false;
             }
 
             @Override
@@ -170,9 +174,9 @@ public class InitGoogle {
     }
 
     /**
-     * Message codes: 1 preload ready, 2 preload failed, 3 video closed, 4 play refused. Codes 1 to
-     * 3 go to the init callback or the play callback. Every code, including 4, sends an event log
-     * with the fields added below.
+     * Message codes: 1 preload ready, 2 preload failed, 3 video closed after the reward, 4 play
+     * refused or video closed before the reward. Codes 1 to 3 go to the init callback or the play
+     * callback. Every code, including 4, sends an event log with the fields added below.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -193,8 +197,7 @@ public class InitGoogle {
                     map.put("eventType", constant.vidoPreloadingFail);
                     map.put("eventMsg", constant.preloadingFail);
                     break;
-                // Closing the video counts as play success. No check is made that onRewarded
-                // fired.
+                // Sent when the video closes after onRewarded fired.
                 case 3:
                     if (playBack != null) {
                         playBack.Suc();

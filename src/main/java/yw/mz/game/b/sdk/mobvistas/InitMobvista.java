@@ -64,7 +64,7 @@ public class InitMobvista {
         mAppKey = appId;
         mCamp_id = camp_id;
         // The SDK and the video handler are set up only once per process. Later init calls reuse
-        // the first handler, its unit id and its listener, and only restart polling.
+        // the first handler, its unit id and its listener.
         if (!PubBean.getInstance().isMobvista()) {
             MobVistaSDK sdk = MobVistaSDKFactory.getMobVistaSDK();
             Map<String, String> map = sdk.getMVConfigurationMap(appId, appKey);
@@ -110,7 +110,7 @@ public class InitMobvista {
                 }
 
                 /**
-                 * 视频关闭，通知播放结束
+                 * 视频关闭，看完时通知播放结束，否则通知播放失败
                  *
                  * @param isCompleteView 视频是否播放完成
                  * @param RewardName     奖励名称
@@ -119,7 +119,7 @@ public class InitMobvista {
                 @Override
                 public void onAdClose(boolean isCompleteView, String RewardName, float RewardAmout) {
                     Debug.mPrintLog(TAG + "   reward info :  RewardName:" + RewardName + "   RewardAmout:" + RewardAmout);
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(isCompleteView ? 3 : 4);
                 }
 
                 /**
@@ -132,8 +132,11 @@ public class InitMobvista {
                     Debug.mPrintLog(TAG + "onVideoAdClicked");
                 }
             });
-            mMvRewardVideoHandler.load();
             PubBean.getInstance().setMobvista(true);
+        }
+        // Every init asks for a video unless one is ready: a played one is used up.
+        if (!mMvRewardVideoHandler.isReady()) {
+            mMvRewardVideoHandler.load();
         }
 
         isCanPlay();

@@ -180,9 +180,9 @@ public class InitYumi {
 
 	public void playVideo(Init.IPlayBack bufferBack) {
 		this.playBack = bufferBack;
-		// Only a null media sends code 4. Readiness is not checked here, and the status that
-		// showMedia returns is only logged.
-		if (media != null) {
+		// A media that is missing or not prepared sends code 4. The status that showMedia
+		// returns is only logged.
+		if (media != null && media.isMediaPrepared()) {
 			MediaStatus status = media.showMedia();
 			Debug.mPrintLog(TAG + "  " + "播放视频" + status.toString());
 		} else {

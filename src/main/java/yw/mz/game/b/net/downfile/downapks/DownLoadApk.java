@@ -57,6 +57,8 @@ public class DownLoadApk {
 	private static void downloadApk(Context context, String appUrl, String description) {
 		Debug.mPrintLog(TAG + "\u542f\u52a8apk\u7684\u4e0b\u8f7d\u529f\u80fd");
 		ToastShowUtil.toastShow(context, "begin downloading...");
+		// This download's ad: a later download replaces the shared field.
+		final MZBeanData beanData = mzBeanData;
 
 		File fileJ = new File(constant.getApkDownPath(context));
 		if (!fileJ.exists()) {
@@ -64,7 +66,7 @@ public class DownLoadApk {
 		}
 
 		DataTools.getInstance(context).setString("APK_PATH", constant.getApkDownPath(context) + File.separator + constant.getMD5Str(appUrl) + ".apk");
-		DLManeger.getInstance(context).DLStart(appUrl, mzBeanData, constant.getMD5Str(appUrl) + ".apk",
+		DLManeger.getInstance(context).DLStart(appUrl, beanData, constant.getMD5Str(appUrl) + ".apk",
 				constant.getApkDownPath(context) + File.separator, new DLStatus() {
 
 					@Override
@@ -72,7 +74,7 @@ public class DownLoadApk {
 						Debug.mPrintLog(TAG + "DownLoadApk" + "  \u83b7\u53d6\u4e0b\u8f7d\u7684\u72b6\u6001\u662f  \u4e0b\u8f7d\u6682\u505c:-1,\u4e0b\u8f7d\u6210\u529f:2\uff0c\u4e0b\u8f7d\u5931\u8d25:-2\uff0c\u6b63\u5728\u4e0b\u8f7d:1\uff0c\u4e0b\u8f7d\u7b49\u5f85:0     status=" + status + "  msg=" + msg);
 						if (-2 == status) {
 							//下载失败，回调  下载失败的上报
-							LogCommitUtiles.commitDownFailLog(mzBeanData);
+							LogCommitUtiles.commitDownFailLog(beanData);
 						}
 					}
 
@@ -114,7 +116,7 @@ public class DownLoadApk {
 		long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
 		DownloadManager.Query myDownloadQuery = new DownloadManager.Query();
-		if (referenceId != 0L) {
+		if (referenceId != -1L) {
 			myDownloadQuery.setFilterById(referenceId);
 			Cursor myDownload = downloadManager.query(myDownloadQuery);
 			if (myDownload.moveToFirst()) {
@@ -129,9 +131,8 @@ public class DownLoadApk {
 					downPackageName = info.applicationInfo.packageName;
 					Debug.mPrintLog(TAG + " \u4ece\u7cfb\u7edf\u4e0b\u8f7d\u6570\u636e\u5e93\u4e2d\u83b7\u53d6\u4e0b\u8f7d\u4e86\u6587\u4ef6packageName " + downPackageName);
 				}
-
-				myDownload.close();
 			}
+			myDownload.close();
 		}
 		if (pathOrPack != 1) {
 			downPackageName = fileUrl;

@@ -196,11 +196,11 @@ public class VideoPlayTestActivity extends Activity {
 		try {
 			// A false value shows the sound-on icon and a true value shows the sound-off icon.
 			if (!doVoice)
-				iv.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(
-						"mz_audio_on.png")));
+				is = getAssets().open("mz_audio_on.png");
 			else
-				iv.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(
-						"mz_audio_off.png")));
+				is = getAssets().open("mz_audio_off.png");
+			iv.setImageBitmap(BitmapFactory.decodeStream(is));
+			is.close();
 		} catch (IOException e) {
 			Debug.mPrintLog(TAG + "VideoPlayActivity 获取assets资源异常" + e.toString());
 		}
@@ -266,6 +266,7 @@ public class VideoPlayTestActivity extends Activity {
 		try {
 			is = this.getAssets().open("mz_audio_on.png");
 			this.iv.setImageBitmap(BitmapFactory.decodeStream(is));
+			is.close();
 		} catch (IOException e) {
 			Debug.mPrintLog(TAG + " 获取assets资源异常" + e.toString());
 		}
@@ -299,8 +300,9 @@ public class VideoPlayTestActivity extends Activity {
 		tvTG.setClickable(false);
 		tvTG.setTextColor(Color.WHITE);
 		try {
-			tvTG.setBackgroundDrawable(constant.InputStream2Drawable(this
-					.getAssets().open("mz_skip.png")));
+			is = this.getAssets().open("mz_skip.png");
+			tvTG.setBackgroundDrawable(constant.InputStream2Drawable(is));
+			is.close();
 			tvTG.setPadding(15, 0, 15, 0);
 		} catch (IOException e) {
 			Debug.mPrintLog(TAG + " 获取assets资源异常" + e.toString());

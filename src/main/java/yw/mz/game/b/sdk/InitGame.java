@@ -24,7 +24,7 @@ import yw.mz.game.b.util.constant;
 public class InitGame {
 
     private String TAG = "InitGame   ";
-    private static InitGame adBean;
+    private static InitGame initGame;
     private Activity mContext;
     private boolean isunityOk;
     // 获取游戏数据
@@ -58,10 +58,10 @@ public class InitGame {
      * act.
      */
     public static synchronized InitGame getInstance(Activity act) {
-        if (adBean == null) {
-            adBean = new InitGame(act);
+        if (initGame == null) {
+            initGame = new InitGame(act);
         }
-        return adBean;
+        return initGame;
     }
 
     /**

@@ -23,7 +23,7 @@ import yw.mz.game.b.util.constant;
  */
 public class DownVideo {
 	//	单例实例
-	private static DownVideo adBean = null;
+	private static DownVideo downVideo = null;
 	private Context mContext;
 	IBanck mBanck;
 	Handler handler = new Handler() {//处理视频下载结果的状态码，1为成功，其余为失败
@@ -55,10 +55,10 @@ public class DownVideo {
 
 
 	public static DownVideo getInstance(Context c) {
-		if (adBean == null) {
-			adBean = new DownVideo(c);
+		if (downVideo == null) {
+			downVideo = new DownVideo(c);
 		}
-		return adBean;
+		return downVideo;
 	}
 
 	//下载方法

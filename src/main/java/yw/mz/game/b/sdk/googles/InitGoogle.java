@@ -26,7 +26,7 @@ import yw.mz.game.b.util.constant;
  */
 public class InitGoogle {
 
-    private static InitGoogle mInitDianView;
+    private static InitGoogle mInitGoogle;
     private static Activity mAct;
     private static final String TAG = "InitGoogle  ";
     private RewardedVideoAd mAd;
@@ -42,10 +42,10 @@ public class InitGoogle {
      */
     public static InitGoogle getInstance(Activity context) {
         mAct = context;
-        if (mInitDianView == null) {
-            mInitDianView = new InitGoogle();
+        if (mInitGoogle == null) {
+            mInitGoogle = new InitGoogle();
         }
-        return mInitDianView;
+        return mInitGoogle;
     }
 
     private Init.IPlayBack hcBack;

@@ -25,7 +25,7 @@ import yw.mz.game.b.util.constant;
  */
 public class InitMobvista {
 
-    private static InitMobvista mInitDianView;
+    private static InitMobvista mInitMobvista;
     private static Activity mAct;
     private static final String TAG = "InitMobvista  ";
     private static MVRewardVideoHandler mMvRewardVideoHandler;
@@ -39,10 +39,10 @@ public class InitMobvista {
 
     public static InitMobvista getInstance(Activity context) {
         mAct = context;
-        if (mInitDianView == null) {
-            mInitDianView = new InitMobvista();
+        if (mInitMobvista == null) {
+            mInitMobvista = new InitMobvista();
         }
-        return mInitDianView;
+        return mInitMobvista;
     }
 
     private Init.IPlayBack hcBack;

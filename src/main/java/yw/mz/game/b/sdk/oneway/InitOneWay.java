@@ -23,7 +23,7 @@ import yw.mz.game.b.util.constant;
  * and reports always use the most recently passed activity.
  */
 public class InitOneWay {
-	private static InitOneWay mInitDianView = null;
+	private static InitOneWay mInitOneWay = null;
 	private static Activity mAct;
 
 	private static final String TAG = "InitOneWay  ";
@@ -33,10 +33,10 @@ public class InitOneWay {
 
 	public static InitOneWay getInstance(Activity context) {
 		mAct = context;
-		if (mInitDianView == null) {
-			mInitDianView = new InitOneWay();
+		if (mInitOneWay == null) {
+			mInitOneWay = new InitOneWay();
 		}
-		return mInitDianView;
+		return mInitOneWay;
 
 	}
 

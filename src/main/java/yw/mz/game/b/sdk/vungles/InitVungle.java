@@ -25,17 +25,17 @@ public class InitVungle {
 	final VunglePub vunglePub = VunglePub.getInstance();
 
 	private static Activity mAct;
-	private static InitVungle adBean = null;
+	private static InitVungle initVungle = null;
 
 	private final static String TAG = "InitVungle  ";
 
 	public static InitVungle getInstance(Activity act) {
 		mAct = act;
-		if (adBean == null) {
-			adBean = new InitVungle();
+		if (initVungle == null) {
+			initVungle = new InitVungle();
 		}
 
-		return adBean;
+		return initVungle;
 	}
 
 	/**

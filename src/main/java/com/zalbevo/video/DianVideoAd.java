@@ -80,19 +80,19 @@ public final class DianVideoAd {
 		AdNetwork.requestConfig(context, appId,placementId, trackId,requestTag,true,new VideoAdConfigCallback(this));
 	}
 
-	protected final void onAdStateChanged(String activity, int errCode,String errMsg, boolean playing) {
+	protected final void onAdStateChanged(String state, int errCode,String errMsg, boolean playing) {
 		
 		 // State changes reported while a video is playing are dropped. Loading maps to handler
 		 // message 6, both loaded states map to 7, and load errors map to 9 with errCode and
 		 // errMsg in the bundle.
-		 if(!CheckUtil.isNotEmpty(activity) || playing){
+		 if(!CheckUtil.isNotEmpty(state) || playing){
 			 return;
 		 }
-		 if ("ad_state_loading".equals(activity)) {
+		 if ("ad_state_loading".equals(state)) {
 			handler.sendEmptyMessage(6);
-		 } else if ("ad_state_loaded".equals(activity)) {
+		 } else if ("ad_state_loaded".equals(state)) {
 			handler.sendEmptyMessage(7);
-		 } else if ("ad_state_load_error".equals(activity)) {
+		 } else if ("ad_state_load_error".equals(state)) {
 			 Message msg=new Message(); 
 			 msg.what=9;
 			 Bundle b=new Bundle();// 存放数据
@@ -100,7 +100,7 @@ public final class DianVideoAd {
 			 b.putString("errMsg", errMsg);
 			 msg.setData(b);
 			 handler.sendMessage(msg);
-		 } else if ("ad_state_streaming_media_loaded".equals(activity)) {
+		 } else if ("ad_state_streaming_media_loaded".equals(state)) {
 			handler.sendEmptyMessage(7);
 		 }
 	}

@@ -359,16 +359,16 @@ public class VideoPlayTestActivity extends Activity {
 		}
 
 		/**
-		 * arg0 为当前进度值，换算为播放位置
+		 * barProgress 为当前进度值，换算为播放位置
 		 */
 		@Override
-		public void onProgressChanged(SeekBar seekBar, int arg0, boolean fromUser) {
+		public void onProgressChanged(SeekBar seekBar, int barProgress, boolean fromUser) {
 			// Maps the bar position onto a playback position in the same unit as getDuration().
-			// For example, a duration of 60000, arg0 of 50 and a max of 100 give 30000. The
+			// For example, a duration of 60000, barProgress of 50 and a max of 100 give 30000. The
 			// multiply happens before the divide, so the int product must fit in range.
-			progress = Player.mediaPlayer.getDuration() * arg0
+			progress = Player.mediaPlayer.getDuration() * barProgress
 					/ seekBar.getMax();
-			Debug.mPrintLog("arg0 =" + arg0 + "  this.progress=" + progress);
+			Debug.mPrintLog("barProgress =" + barProgress + "  this.progress=" + progress);
 		}
 	};
 

@@ -73,28 +73,28 @@ public class InitGame {
         Debug.mPrintLog("InitGame 预加载========appKey="+projectId+"   channel="+channelId+"  numID="+numId);
         // A numId with no case here does nothing, so back never receives Suc or Fail.
         switch (numId) {
-            case 2://Vungle
+            case constant.numId_Vungle:
                 vungle.init(projectId,back);
                 break;
-            case 4:
+            case constant.numId_google:
                 mInitGoogle.init(back,projectId,channelId);
                 break;
-            case 5://unity
+            case constant.numId_unity:
                 // isPlay runs straight after start with the same callback, before any load result
                 // is known.
                 unity.start(projectId,back);
                 unity.isPlay(back);
                 break;
-            case 7:
+            case constant.numId_DianView:
                 mInitDianView.init(back,projectId,channelId);
                 break;
-            case 8:
+            case constant.numId_YuMi:
                 mYumi.init(back,projectId,channelId);
                 break;
-            case 10:
+            case constant.numId_oneway_mobi:
                 mInitOneWay.init(back,projectId,channelId);
                 break;
-            case 15://Mobvista
+            case constant.numId_Mobvista:
                 mInitMobvista.init(back,projectId,channelId);
                 break;
         }
@@ -112,37 +112,37 @@ public class InitGame {
         // Cases 3 and 12 start no playback; they only tag the log. An unknown numId starts nothing
         // and logs with no numId key.
         switch (numId) {
-            case 2://Vungle
+            case constant.numId_Vungle:
                 vungle.playAd(back);
                 map.put("numId",constant.numId_Vungle);
                 break;
-            case 3://AppCoach
+            case constant.numId_appcoach:
                 map.put("numId",constant.numId_appcoach);
                 break;
-            case 4://Google
+            case constant.numId_google:
                 mInitGoogle.playVideo(back);
                 map.put("numId",constant.numId_google);
                 break;
-            case 5://unity
+            case constant.numId_unity:
                 unity.show(back);
                 map.put("numId",constant.numId_unity);
                 break;
-            case 7://点入
+            case constant.numId_DianView:
                 mInitDianView.playBuffers(back,hs);
                 map.put("numId",constant.numId_DianView);
                 break;
-            case 8://yumi
+            case constant.numId_YuMi:
                 mYumi.playVideo(back);
                 map.put("numId",constant.numId_YuMi);
                 break;
-            case 10://oneway
+            case constant.numId_oneway_mobi:
                 mInitOneWay.playVideo(back);
                 map.put("numId",constant.numId_oneway_mobi);
                 break;
-            case 12://多盟视频
+            case constant.numId_DuoMeng:
                 map.put("numId",constant.numId_DuoMeng);
                 break;
-            case 15://mobvista
+            case constant.numId_Mobvista:
                 mInitMobvista.playBuffers(back,hs);
                 map.put("numId",constant.numId_Mobvista);
                 break;

@@ -146,8 +146,7 @@ public class InitDianView {
         Runnable mRunnable = new Runnable() {
             @Override
             public void run() {
-                int availableState;
-                availableState = DianViewAdManager.getInstance().getVideoAdInstance(mAct, mCamp_id).checkVideoAvailable();
+                int availableState = DianViewAdManager.getInstance().getVideoAdInstance(mAct, mCamp_id).checkVideoAvailable();
                 if (availableState == 2) {
                     // availableState=2   代表有已经缓冲好的视频可以播放
                     ToastShowUtil.toastShowS(mAct,TAG+"DianView 有已经缓冲好的视频可以播放");

@@ -231,9 +231,8 @@ public class InitMobvista {
         Debug.mPrintLog(TAG + "横竖屏=" + hs);
         playBack = bufferBack;
         if (mMvRewardVideoHandler.isReady()) {
-            String mRewardId = "";
             // An empty reward id is passed.
-            mMvRewardVideoHandler.show(mRewardId);
+            mMvRewardVideoHandler.show("");
         } else {
             mMvRewardVideoHandler.load();
             handler.sendEmptyMessage(4);

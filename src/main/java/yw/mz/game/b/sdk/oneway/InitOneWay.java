@@ -95,8 +95,7 @@ public class InitOneWay {
 		Runnable mRunnable = new Runnable() {
 			@Override
 			public void run() {
-				boolean b = OnewaySdk.isPlacementAdPlayable();
-				if (b) {
+				if (OnewaySdk.isPlacementAdPlayable()) {
 					ToastShowUtil.toastShowS(mAct, TAG + "  "
 							+ "有已经缓冲好的视频可以播放");
 					Debug.mPrintLog(TAG + " " + "有已经缓冲好的视频可以播放");

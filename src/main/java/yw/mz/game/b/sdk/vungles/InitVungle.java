@@ -160,8 +160,7 @@ public class InitVungle {
 		Runnable mRunnable = new Runnable() {
 			@Override
 			public void run() {
-				boolean b = vunglePub.isAdPlayable();
-				if (b) {
+				if (vunglePub.isAdPlayable()) {
 					ToastShowUtil.toastShowS(mAct, TAG + " "
 							+ "有已经缓冲好的视频可以播放");
 					Debug.mPrintLog(TAG + " " + "有已经缓冲好的视频可以播放");

@@ -123,10 +123,9 @@ public class DownLoadApk {
 				int fileNameIdx = myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
 				fileUrl = myDownload.getString(fileNameIdx);
 				Debug.mPrintLog(TAG + " \u4ece\u7cfb\u7edf\u4e0b\u8f7d\u6570\u636e\u5e93\u4e2d\u83b7\u53d6\u4e0b\u8f7d\u4e86\u6587\u4ef6\u7684\u4e0b\u8f7d\u8def\u5f84:" + fileUrl);
-				String APK_PATH = fileUrl;//这样就获得了下载的APK文件的路径
 
 				PackageManager pm = context.getPackageManager();
-				PackageInfo info = pm.getPackageArchiveInfo(APK_PATH, PackageManager.GET_ACTIVITIES);
+				PackageInfo info = pm.getPackageArchiveInfo(fileUrl, PackageManager.GET_ACTIVITIES);
 				if (info != null) {
 					downPackageName = info.applicationInfo.packageName;
 					Debug.mPrintLog(TAG + " \u4ece\u7cfb\u7edf\u4e0b\u8f7d\u6570\u636e\u5e93\u4e2d\u83b7\u53d6\u4e0b\u8f7d\u4e86\u6587\u4ef6packageName " + downPackageName);

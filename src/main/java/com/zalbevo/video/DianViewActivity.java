@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.FrameLayout.LayoutParams;
 import android.widget.TextView;
 
 /**
@@ -43,7 +44,7 @@ public class DianViewActivity extends Activity implements SurfaceHolder.Callback
 		root.setBackgroundColor(Color.BLACK);
 		SurfaceView surface = new SurfaceView(this);
 		surface.getHolder().addCallback(this);
-		root.addView(surface, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+		root.addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		addControl(root, "X", Gravity.TOP | Gravity.RIGHT);
 		if ("video".equals(placeType)) {
 			skip = addControl(root, "Skip", Gravity.TOP | Gravity.LEFT);
@@ -79,7 +80,7 @@ public class DianViewActivity extends Activity implements SurfaceHolder.Callback
 		control.setTextColor(Color.WHITE);
 		control.setPadding(30, 30, 30, 30);
 		control.setOnClickListener(this);
-		root.addView(control, new FrameLayout.LayoutParams(-2, -2, gravity));
+		root.addView(control, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity));
 		return control;
 	}
 

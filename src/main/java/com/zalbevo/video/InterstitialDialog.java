@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.FrameLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -34,12 +35,12 @@ final class InterstitialDialog extends Dialog implements View.OnClickListener, M
 		FrameLayout root = new FrameLayout(getContext());
 		video = new VideoView(getContext());
 		video.setOnCompletionListener(this);
-		root.addView(video, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+		root.addView(video, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		TextView close = new TextView(getContext());
 		close.setText("X");
 		close.setPadding(30, 30, 30, 30);
 		close.setOnClickListener(this);
-		root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+		root.addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 		setContentView(root);
 		setOnDismissListener(this);
 		playNext();
